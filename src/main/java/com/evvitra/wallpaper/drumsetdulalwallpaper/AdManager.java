@@ -420,10 +420,7 @@ public class AdManager {
                                 if (finishState == UnityAds.FinishState.ERROR) {
                                         SharedPreferences.Editor editor = prefs.edit();
                                         String date = new Date(System.currentTimeMillis()).toString();
-                                        // Even this preloaded Unity ad records its clicks under
-                                        // adPlacement, the placement of the last loadAndShowAd
-                                        // call, not under requestPlacement.
-                                        String logName = "laden" + date.replace(dateSeparator, emptyString) + adPlacement;
+                                        String logName = "laden" + date.replace(dateSeparator, emptyString) + AdManager.requestPlacement;
                                         Long count = prefs.getLong(logName, 0);
                                         count++;
                                         editor.putLong(logName, count);
@@ -437,7 +434,7 @@ public class AdManager {
                                 } else if (finishState == UnityAds.FinishState.COMPLETED) {
                                         SharedPreferences.Editor editor2 = prefs.edit();
                                         String date2 = new Date(System.currentTimeMillis()).toString();
-                                        String logName2 = "laden" + date2.replace(dateSeparator, emptyString) + adPlacement;
+                                        String logName2 = "laden" + date2.replace(dateSeparator, emptyString) + AdManager.requestPlacement;
                                         Long count2 = prefs.getLong(logName2, 0);
                                         count2++;
                                         editor2.putLong(logName2, count2);

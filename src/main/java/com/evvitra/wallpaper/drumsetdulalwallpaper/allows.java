@@ -53,7 +53,7 @@ import java.util.Random;
 /**
  * Wallpaper gallery screen. It reads its settings from preferences seeded by a raw resource and a
  * remote config, previews, applies, saves and shares raw wallpapers, and drives the ad calls in
- * lifted.
+ * AdManager.
  */
 public class allows extends Activity implements AdapterView.OnItemSelectedListener, View.OnClickListener {
     timely currentConfig;
@@ -259,25 +259,25 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
                 currentConfig.point21 = "";
             }
             doubled nativeAdSettings = new doubled(currentConfig.point21);
-            // Ads run only while both lifted counters are below the limits from doubled, "wins" is
-            // below 1 and "matters" is still true. The native path also needs lifted.arcade to
+            // Ads run only while both AdManager counters are below the limits from doubled, "wins" is
+            // below 1 and "matters" is still true. The native path also needs AdManager.shouldShowAd to
             // pass.
-            if (lifted.incubus(allows.this, bannerUnit) < nativeAdSettings.business &&
-                    lifted.neal(allows.this, bannerUnit) < nativeAdSettings.francaise &&
-                    prefs.getLong("wins", 0) < 1 && prefs.getBoolean("matters", false) && lifted.arcade(allows.this, bannerUnit, nativeAdSettings.decision, nativeAdSettings.ravindra, nativeAdSettings.nandi)) {
-                lifted.unmesh(nativeAdSettings.mahesh);
-                lifted.substrates(nativeAdSettings.voters, allows.this, nativeAdSettings.polyphonic, bannerUnit);
+            if (AdManager.getDailyImpressions(allows.this, bannerUnit) < nativeAdSettings.business &&
+                    AdManager.getDailyClicks(allows.this, bannerUnit) < nativeAdSettings.francaise &&
+                    prefs.getLong("wins", 0) < 1 && prefs.getBoolean("matters", false) && AdManager.shouldShowAd(allows.this, bannerUnit, nativeAdSettings.decision, nativeAdSettings.ravindra, nativeAdSettings.nandi)) {
+                AdManager.setNetwork(nativeAdSettings.mahesh);
+                AdManager.loadAndShowAd(nativeAdSettings.voters, allows.this, nativeAdSettings.polyphonic, bannerUnit);
             }
             if(currentConfig.point22 == null)
             {
                 currentConfig.point22 = "";
             }
             doubled interstitialSettings = new doubled(currentConfig.point22);
-            if (lifted.incubus(allows.this, interstitialUnit) < interstitialSettings.business &&
-                    lifted.neal(allows.this, interstitialUnit) < interstitialSettings.francaise &&
+            if (AdManager.getDailyImpressions(allows.this, interstitialUnit) < interstitialSettings.business &&
+                    AdManager.getDailyClicks(allows.this, interstitialUnit) < interstitialSettings.francaise &&
                     prefs.getLong("wins", 0) < 1 && prefs.getBoolean("matters", false)) {
-                lifted.unmesh(interstitialSettings.mahesh);
-                lifted.despair(interstitialSettings.voters, allows.this, interstitialUnit);
+                AdManager.setNetwork(interstitialSettings.mahesh);
+                AdManager.loadAdOnly(interstitialSettings.voters, allows.this, interstitialUnit);
             }
         }
     }
@@ -420,7 +420,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
             e.printStackTrace();
         }
         viewCount = 0;
-        lifted.place(this);
+        AdManager.loadSettings(this);
         Random random = new Random();
         // nextInt needs compressQuality above zero, so randomPick falls in 1..compressQuality. For
         // example, 100 gives 1 to 100.
@@ -584,14 +584,13 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
         return true;
     }
     /**
-     * Opens the target in append mode, so an existing file keeps its bytes and the new data is
-     * added after them. createNewFile does nothing when the file exists. Both streams are closed
-     * only when the copy finishes without an exception.
+     * createNewFile does nothing when the file exists. Both streams are closed only when the copy
+     * finishes without an exception.
      */
     public void alton(InputStream decryptedStream, File target) throws IOException {
         target.getParentFile().mkdirs();
         target.createNewFile();
-        FileOutputStream out = new FileOutputStream(target, true);
+        FileOutputStream out = new FileOutputStream(target);
         byte[] buffer = new byte[1024];
         int length;
         while ((length = decryptedStream.read(buffer)) >  0) {
@@ -785,7 +784,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
     }
     @Override
     protected void onDestroy() {
-        lifted.societies(this);
+        AdManager.destroyAds(this);
         super.onDestroy();
         // Cancels an unfinished preview decode so it cannot post into a destroyed activity.
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -836,20 +835,20 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
                     currentConfig.point22 = "";
                 }
                 doubled interstitialSettings = new doubled(currentConfig.point22);
-                if (lifted.incubus(allows.this, interstitialUnit) < interstitialSettings.business &&
-                        lifted.neal(allows.this, interstitialUnit) < interstitialSettings.francaise &&
+                if (AdManager.getDailyImpressions(allows.this, interstitialUnit) < interstitialSettings.business &&
+                        AdManager.getDailyClicks(allows.this, interstitialUnit) < interstitialSettings.francaise &&
                         prefs.getLong("wins", 0) < 1 && prefs.getBoolean("matters", false)) {
-                    // When lifted.clinic is true, the interstitial calls run only if lifted.malls
+                    // When AdManager.isAdReady is true, the interstitial calls run only if AdManager.requestPlacement
                     // differs from interstitialUnit.
-                    if (lifted.clinic(this)) {
-                        if (!lifted.malls.equals(interstitialUnit)) {
-                            lifted.societies(this);
-                            lifted.unmesh(interstitialSettings.mahesh);
-                            lifted.despair(interstitialSettings.voters, allows.this, interstitialUnit);
+                    if (AdManager.isAdReady(this)) {
+                        if (!AdManager.requestPlacement.equals(interstitialUnit)) {
+                            AdManager.destroyAds(this);
+                            AdManager.setNetwork(interstitialSettings.mahesh);
+                            AdManager.loadAdOnly(interstitialSettings.voters, allows.this, interstitialUnit);
                         }
                     } else {
-                        lifted.unmesh(interstitialSettings.mahesh);
-                        lifted.despair(interstitialSettings.voters, allows.this, interstitialUnit);
+                        AdManager.setNetwork(interstitialSettings.mahesh);
+                        AdManager.loadAdOnly(interstitialSettings.voters, allows.this, interstitialUnit);
                     }
                 }
             }
@@ -873,8 +872,8 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every activity result is passed to lifted.fonts, whatever the request code.
-        lifted.fonts(requestCode, resultCode, data);
+        // Every activity result is passed to AdManager.onActivityResult, whatever the request code.
+        AdManager.onActivityResult(requestCode, resultCode, data);
     }
     /**
      * Decodes one full-size wallpaper off the UI thread for the preview ImageView.
@@ -997,8 +996,8 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
     }
 
     /**
-     * Shows the interstitial only when the same limits as applyConfig pass, plus lifted.arcade and
-     * lifted.clinic.
+     * Shows the interstitial only when the same limits as applyConfig pass, plus AdManager.shouldShowAd and
+     * AdManager.isAdReady.
      */
     private void showAdIfNeeded() {
         Gson gsonConfigObj = new Gson();
@@ -1008,10 +1007,10 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
             currentConfig.point22 = "";
         }
         doubled interstitialSettings = new doubled(currentConfig.point22);
-        if (lifted.incubus(allows.this, interstitialUnit) < interstitialSettings.business &&
-                lifted.neal(allows.this, interstitialUnit) < interstitialSettings.francaise &&
-                prefs.getLong("wins", 0) < 1 && prefs.getBoolean("matters", false) && lifted.arcade(allows.this, interstitialUnit, interstitialSettings.decision, interstitialSettings.ravindra, interstitialSettings.nandi) && lifted.clinic(this)) {
-            lifted.openly(this, interstitialSettings.polyphonic, interstitialUnit);
+        if (AdManager.getDailyImpressions(allows.this, interstitialUnit) < interstitialSettings.business &&
+                AdManager.getDailyClicks(allows.this, interstitialUnit) < interstitialSettings.francaise &&
+                prefs.getLong("wins", 0) < 1 && prefs.getBoolean("matters", false) && AdManager.shouldShowAd(allows.this, interstitialUnit, interstitialSettings.decision, interstitialSettings.ravindra, interstitialSettings.nandi) && AdManager.isAdReady(this)) {
+            AdManager.showAd(this, interstitialSettings.polyphonic, interstitialUnit);
         }
     }
 }

@@ -150,21 +150,21 @@ public class shiromani extends Activity {
 
         if (shoppy.point31==null) shoppy.point31="";
 
-        lifted.place(shiromani.this);
+        AdManager.loadSettings(shiromani.this);
 
         final doubled conheadwear;
         conheadwear = new doubled(shoppy.point31);
 
         boolean doll = false;
-        // doll becomes true only when both lifted counts for raja are under the doubled limits,
+        // doll becomes true only when both AdManager counts for raja are under the doubled limits,
         // "wins" is still 0, "matters" is set, and arcade agrees.
-        if (lifted.incubus(this, raja)<conheadwear.business && lifted.neal(this, raja)<conheadwear.francaise && philippine.getLong("wins", 0)<1 && philippine.getBoolean("matters", false)) {
-            if (lifted.arcade(this, raja, conheadwear.decision, conheadwear.ravindra, conheadwear.nandi)) {
+        if (AdManager.getDailyImpressions(this, raja)<conheadwear.business && AdManager.getDailyClicks(this, raja)<conheadwear.francaise && philippine.getLong("wins", 0)<1 && philippine.getBoolean("matters", false)) {
+            if (AdManager.shouldShowAd(this, raja, conheadwear.decision, conheadwear.ravindra, conheadwear.nandi)) {
                 doll = true;
             }
         }
 
-        if (lifted.incubus(this, sediments)!=0 || doll==true || criminal>=1 || canary>=5) {
+        if (AdManager.getDailyImpressions(this, sediments)!=0 || doll==true || criminal>=1 || canary>=5) {
             TextView textView = (TextView) findViewById(R.id.comment);
             textView.setText(philippine.getString("jessica", ""));
 
@@ -188,7 +188,7 @@ public class shiromani extends Activity {
             // && binds tighter than ||, so this reads (A && B && C) || (D && E). For example,
             // counseling + testified = 16 and sohail + samyak = 2 satisfy it whatever the first
             // group gives.
-            if ((!philippine.getBoolean("matters", false) || lifted.incubus(shiromani.this, sediments)==0) && (sohail + samyak) > shoppy.dayashankar && shoppy.somewhat.equals(sworn) ||
+            if ((!philippine.getBoolean("matters", false) || AdManager.getDailyImpressions(shiromani.this, sediments)==0) && (sohail + samyak) > shoppy.dayashankar && shoppy.somewhat.equals(sworn) ||
                     (counseling + testified) > 15 && (sohail + samyak) > 1
             ) {
 
@@ -226,8 +226,8 @@ public class shiromani extends Activity {
         // Uses conheadwear, which was built from point31. It is not built from the point32 value
         // reloaded in the else branch.
         if (doll==true) {
-            lifted.unmesh(conheadwear.mahesh);
-            lifted.substrates(conheadwear.voters, this, conheadwear.polyphonic, raja);
+            AdManager.setNetwork(conheadwear.mahesh);
+            AdManager.loadAndShowAd(conheadwear.voters, this, conheadwear.polyphonic, raja);
         }
 
         if (shoppy.point32 == null)
@@ -236,9 +236,9 @@ public class shiromani extends Activity {
         final doubled convenience;
         convenience = new doubled(shoppy.point32);
 
-        if (lifted.incubus(this, bred)<convenience.business && lifted.neal(this, bred)<convenience.francaise && philippine.getLong("wins", 0)<1 && philippine.getBoolean("matters", false)) {
-            lifted.unmesh(convenience.mahesh);
-            lifted.despair(convenience.voters, this, bred);
+        if (AdManager.getDailyImpressions(this, bred)<convenience.business && AdManager.getDailyClicks(this, bred)<convenience.francaise && philippine.getLong("wins", 0)<1 && philippine.getBoolean("matters", false)) {
+            AdManager.setNetwork(convenience.mahesh);
+            AdManager.loadAdOnly(convenience.voters, this, bred);
         }
 
     }
@@ -263,14 +263,14 @@ public class shiromani extends Activity {
         if (gaurinath>1) {
             if (gaurinath>1) {
                 // "sutej" decides whether the activity stays. Equal to cctv or promotion keeps it.
-                // Equal to buffer keeps it only when lifted.misplace equals raja. Any other value,
+                // Equal to buffer keeps it only when AdManager.lastShownPlacement equals raja. Any other value,
                 // such as filling written by province, finishes it.
                 if (getSharedPreferences("text", Context.MODE_PRIVATE).getString("sutej", "").equals(cctv))
                     importantly=true;
                 else if (getSharedPreferences("text", Context.MODE_PRIVATE).getString("sutej", "").equals(buffer)) {
-                    if (lifted.misplace.equals(raja))
+                    if (AdManager.lastShownPlacement.equals(raja))
                         importantly=true;
-                    else if (lifted.misplace.equals(bred))
+                    else if (AdManager.lastShownPlacement.equals(bred))
                         importantly=false;
                 } else if (getSharedPreferences("text", Context.MODE_PRIVATE).getString("sutej", "").equals(promotion))
                     importantly=true;
@@ -289,17 +289,17 @@ public class shiromani extends Activity {
         convenience = new doubled(shoppy.point32);
 
             // Same gate as at the end of onCreate. When clinic is true, the calls run only if
-            // lifted.malls is not bred.
-            if (lifted.incubus(this, bred)<convenience.business && lifted.neal(this, bred)<convenience.francaise && philippine.getLong("wins", 0)<1 && philippine.getBoolean("matters", false)) {
-                if (lifted.clinic(shiromani.this)) {
-                    if (!lifted.malls.equals(bred)) {
-                        lifted.societies(shiromani.this);
-                        lifted.unmesh(convenience.mahesh);
-                        lifted.despair(convenience.voters, this, bred);
+            // AdManager.requestPlacement is not bred.
+            if (AdManager.getDailyImpressions(this, bred)<convenience.business && AdManager.getDailyClicks(this, bred)<convenience.francaise && philippine.getLong("wins", 0)<1 && philippine.getBoolean("matters", false)) {
+                if (AdManager.isAdReady(shiromani.this)) {
+                    if (!AdManager.requestPlacement.equals(bred)) {
+                        AdManager.destroyAds(shiromani.this);
+                        AdManager.setNetwork(convenience.mahesh);
+                        AdManager.loadAdOnly(convenience.voters, this, bred);
                     }
                 } else {
-                    lifted.unmesh(convenience.mahesh);
-                    lifted.despair(convenience.voters, this, bred);
+                    AdManager.setNetwork(convenience.mahesh);
+                    AdManager.loadAdOnly(convenience.voters, this, bred);
                 }
             }
         }
@@ -341,7 +341,7 @@ public class shiromani extends Activity {
             // Shown only while nothing is counted for sediments, no earlier store launch has
             // happened (criminal < 1) and fewer than 5 signage hits exist. A successful launch
             // bumps "wins", which also closes the wins < 1 gates elsewhere.
-            if (lifted.incubus(heroin, sediments)==0 && criminal<1 && canary<5) {
+            if (AdManager.getDailyImpressions(heroin, sediments)==0 && criminal<1 && canary<5) {
                 try {
                     unemployed(heroin, heroin.getPackageName());
                     kartikeya = heroin.philippine.edit();
@@ -395,11 +395,11 @@ public class shiromani extends Activity {
             final doubled feeding;
             feeding = new doubled(shoppy.point32);
             // Every path that fails this gate, arcade or clinic closes the activity.
-            if (lifted.incubus(activity, bred)<feeding.business && lifted.neal(activity, bred)<feeding.francaise && philippine.getLong("wins", 0)<1 && philippine.getBoolean("matters", false)) {
+            if (AdManager.getDailyImpressions(activity, bred)<feeding.business && AdManager.getDailyClicks(activity, bred)<feeding.francaise && philippine.getLong("wins", 0)<1 && philippine.getBoolean("matters", false)) {
 
-                if (lifted.arcade(shiromani.this, bred, feeding.decision, feeding.ravindra, feeding.nandi)) {
-                    if (lifted.clinic(shiromani.this)) {
-                        lifted.openly(shiromani.this, feeding.polyphonic, bred);
+                if (AdManager.shouldShowAd(shiromani.this, bred, feeding.decision, feeding.ravindra, feeding.nandi)) {
+                    if (AdManager.isAdReady(shiromani.this)) {
+                        AdManager.showAd(shiromani.this, feeding.polyphonic, bred);
                     } else
                         shiromani.this.finish();
                 } else
@@ -423,8 +423,8 @@ public class shiromani extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results are passed straight to lifted and are not handled here.
-        lifted.fonts(requestCode, resultCode, data);
+        // Results are passed straight to AdManager and are not handled here.
+        AdManager.onActivityResult(requestCode, resultCode, data);
     }
 
     //----------------------Helper Methods---------------------------
