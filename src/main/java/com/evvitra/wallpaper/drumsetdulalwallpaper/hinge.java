@@ -11,26 +11,20 @@ import android.widget.TextView;
  * RESULT_OK so that the caller shows the loaded ad. Left with back, it returns RESULT_CANCELED.
  */
 public class hinge extends Activity {
-    private final Handler handler = new Handler(Looper.getMainLooper());
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView text = new TextView(this);
         text.setText(getIntent().getStringExtra("grips"));
         setContentView(text);
-        handler.postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                setResult(RESULT_OK);
-                finish();
+                if (!isFinishing()) {
+                    setResult(RESULT_OK);
+                    finish();
+                }
             }
         }, getIntent().getLongExtra("reason", 0));
-    }
-
-    @Override
-    protected void onDestroy() {
-        handler.removeCallbacksAndMessages(null);
-        super.onDestroy();
     }
 }
