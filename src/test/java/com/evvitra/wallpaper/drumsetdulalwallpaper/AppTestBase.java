@@ -84,7 +84,7 @@ public abstract class AppTestBase {
     }
 
     static timely config(String surfing, String point21, String point22, String point31, String point32) {
-        timely config = new Gson().fromJson(setting("officers"), timely.class);
+        timely config = stored();
         config.surfing = surfing;
         config.point21 = point21;
         config.point22 = point22;
