@@ -130,10 +130,9 @@ public class AdManager {
     }
 
     /**
-     * Loads into the direct slot and shows as soon as loading succeeds. The Google path goes
-     * through showRewarded, so an impression is counted there. The Facebook path calls show
-     * directly and counts nothing. For Unity, adUnitId must be exactly "gameId#placementId". If
-     * that placement is already ready, this call neither initializes nor shows anything.
+     * Loads into the direct slot and shows as soon as loading succeeds. Every network shows
+     * through showRewarded, so an impression is counted there. For Unity, adUnitId must be exactly
+     * "gameId#placementId". If that placement is already ready, it is shown without initializing.
      */
     public static void loadAndShowAd(final String adUnitId, final Activity activity, final Long reason, final String placement) {
         prefs = activity.getSharedPreferences("text", Context.MODE_PRIVATE);
@@ -205,7 +204,7 @@ public class AdManager {
                     }
                     @Override
                     public void onAdLoaded(Ad ad) {
-                        if(facebookInterstitial != null) facebookInterstitial.show();
+                        if(facebookInterstitial != null) showRewarded(currentActivity, reason, placement);
                     }
                     @Override
                     public void onAdClicked(Ad ad) {
@@ -243,7 +242,7 @@ public class AdManager {
                             @Override
                             public void onUnityAdsReady(String s) {
                                 if(s.equals(unityPlacementId)){
-                                    UnityAds.show(currentActivity, unityPlacementId);
+                                    showRewarded(currentActivity, reason, placement);
                                 }
                             }
                             @Override
@@ -292,6 +291,8 @@ public class AdManager {
                         // test-mode argument. The listener shows the ad only when the ready
                         // placement equals the current unityPlacementId.
                         UnityAds.initialize(currentActivity, unityGameId, unityListener,prefs.getBoolean("postcard",false));
+                    } else {
+                        showRewarded(currentActivity, reason, placement);
                     }
                 } else {
                     // A Unity id without exactly one '#' only shows a toast. For example, "a#b#c"
@@ -487,10 +488,6 @@ public class AdManager {
                 if(facebookInterstitialShared == null) return false;
                 return facebookInterstitialShared.isAdLoaded();
             } else if(currentNetwork.equals(unityNetwork)) {
-                // Clears the primary Unity ids as a side effect, so a later direct-slot Unity show
-                // has no placement.
-                unityGameId = "";
-                unityPlacementId = "";
                 return UnityAds.isReady(unityPlacementIdSecondary);
             } else {
                 if(prefs.getBoolean("postcard",false)) Toast.makeText(appContext, prefs.getString("truly", emptyString), Toast.LENGTH_LONG).show();
@@ -554,8 +551,8 @@ public class AdManager {
     }
 
     /**
-     * Marks the direct slot for showLoadedAd and counts an impression. It is also called from the
-     * Google onAdLoaded callback, with the reason passed to loadAndShowAd.
+     * Marks the direct slot for showLoadedAd and counts an impression. It is also called when an ad
+     * from loadAndShowAd is ready, with the reason passed to loadAndShowAd.
      */
     public static void showRewarded(final Activity activity, final long reason, final String placement) {
         prefs = activity.getSharedPreferences("text", Context.MODE_PRIVATE);
@@ -595,8 +592,8 @@ public class AdManager {
     }
 
     /**
-     * Google slots are only dropped. Facebook ads are destroyed but their references are kept.
-     * Unity has nothing to release. The activity argument is used only for toasts.
+     * Google slots are only dropped. Facebook ads are destroyed and dropped. Unity has nothing to
+     * release. The activity argument is used only for toasts.
      */
     public static void destroyAds(Activity activity){
         try {
@@ -605,8 +602,8 @@ public class AdManager {
                     if(googleInterstitialShared != null) googleInterstitialShared = null;
                     if (googleInterstitial != null) googleInterstitial = null;
                 } else if(currentNetwork.equals(facebookNetwork)) {
-                    if(facebookInterstitialShared != null) facebookInterstitialShared.destroy();
-                    if(facebookInterstitial != null) facebookInterstitial.destroy();
+                    if(facebookInterstitialShared != null) { facebookInterstitialShared.destroy(); facebookInterstitialShared = null; }
+                    if(facebookInterstitial != null) { facebookInterstitial.destroy(); facebookInterstitial = null; }
                 } else if (currentNetwork.equals(unityNetwork)) {
                 } else {
                     if(prefs.getBoolean("postcard",false)) Toast.makeText(activity, prefs.getString("truly", emptyString), Toast.LENGTH_LONG).show();
@@ -664,7 +661,7 @@ public class AdManager {
                 if(rewardFlow) {
                     prefs.edit().putString("sutej", passProperties).apply();
                     // Shows by stored placement id without checking readiness. These ids are left
-                    // as the last load set them or as isAdReady cleared them.
+                    // as the last load set them.
                     UnityAds.show(currentActivity, unityPlacementId);
                 } else {
                     prefs.edit().putString("sutej", passProperties).apply();

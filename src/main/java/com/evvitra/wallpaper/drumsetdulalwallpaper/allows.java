@@ -599,8 +599,9 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
         decryptedStream.close();
         out.close();
     }
-    private void saveWallpaperToDownloads(int index) {
-        Bitmap bit = BitmapFactory.decodeStream(this.getResources().openRawResource(wallpaperIds.get(index)));
+    private boolean saveWallpaperToDownloads(int index) {
+        InputStream rawStream = this.getResources().openRawResource(wallpaperIds.get(index));
+        Bitmap bit = BitmapFactory.decodeStream(rawStream);
         // The name comes from larvae at the same index as wallpaperIds. The two line up only if
         // every larvae name resolved in collectResourceIds.
         currentName = getResources().getStringArray(R.array.larvae)[index];
@@ -612,9 +613,12 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
         InputStream decryptedStream = this.getResources().openRawResource(identifier);
         try {
             alton(decryptedStream, buildFile);
+            rawStream.close();
+            return true;
         }
         catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
     private void insertMediaEntry(File file) {
@@ -698,6 +702,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
         try {
             InputStream is = this.getResources().openRawResource(wallpaperIds.get(position));
             this.setWallpaper(is);
+            is.close();
             this.setResult(RESULT_OK);
             baghdad();
         }
@@ -706,8 +711,10 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
         }
     }
     private void shareWallpaper(int position) {
-        Bitmap bit = BitmapFactory.decodeStream(this.getResources().openRawResource(wallpaperIds.get(position)));
+        InputStream rawStream = this.getResources().openRawResource(wallpaperIds.get(position));
+        Bitmap bit = BitmapFactory.decodeStream(rawStream);
         try {
+            rawStream.close();
             File nf = new File(getCacheDir(), cacheDirName);
             nf.mkdirs();
             String croot = nf + separatorTag + analyseTag + kudozTag + treasuresTag;
@@ -718,6 +725,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
         }
         catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         File imagePath = new File(getCacheDir(), cacheDirName);
         // The authority string must match the FileProvider declared for this package. The file
@@ -762,8 +770,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if(encounter())
                     {
-                        this.saveWallpaperToDownloads(this.gallery.getSelectedItemPosition());
-                        shopper();
+                        if (this.saveWallpaperToDownloads(this.gallery.getSelectedItemPosition())) shopper();
                     }
                     else
                     {
@@ -774,8 +781,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
                 }
                 else
                 {
-                    this.saveWallpaperToDownloads(this.gallery.getSelectedItemPosition());
-                    shopper();
+                    if (this.saveWallpaperToDownloads(this.gallery.getSelectedItemPosition())) shopper();
                 }
                 break;
             default:
@@ -862,8 +868,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
         // Only the first result is checked, and a denial does nothing.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if(permissionAction == 1) {
-                this.saveWallpaperToDownloads(this.gallery.getSelectedItemPosition());
-                shopper();
+                if (this.saveWallpaperToDownloads(this.gallery.getSelectedItemPosition())) shopper();
             }
             if(permissionAction == 2) {
                 this.shareWallpaper(this.gallery.getSelectedItemPosition());

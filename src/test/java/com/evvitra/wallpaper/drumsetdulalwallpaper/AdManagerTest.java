@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
+import com.unity3d.ads.UnityAds;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,6 +69,16 @@ public class AdManagerTest extends AppTestBase {
         assertEquals(2, today("laden", "madur"));
         assertEquals(2, today("laden", "illnesses"));
         assertEquals(4, today("laden", "licensure"));
+    }
+
+    @Test
+    public void loadAndShowShowsAUnityPlacementThatThePreloadAlreadyReadied() {
+        launch();
+        allows a = relaunchWith("", ad("ecuador", "game#banner", 0), "", "").get();
+        assertTrue(AdManager.isAdReady(a));
+        AdManager.loadAndShowAd("game#banner", a, 0L, setting("madur"));
+        assertFalse(UnityAds.isReady("banner"));
+        assertEquals(1, today("crystal", "madur"));
     }
 
     @Test
