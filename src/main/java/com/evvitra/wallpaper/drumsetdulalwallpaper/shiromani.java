@@ -157,7 +157,7 @@ public class shiromani extends Activity {
 
         boolean doll = false;
         // doll becomes true only when both AdManager counts for raja are under the doubled limits,
-        // "wins" is still 0, "matters" is set, and arcade agrees.
+        // "wins" is still 0, "matters" is set, and AdManager.shouldShowAd agrees.
         if (AdManager.getDailyImpressions(this, raja)<conheadwear.business && AdManager.getDailyClicks(this, raja)<conheadwear.francaise && philippine.getLong("wins", 0)<1 && philippine.getBoolean("matters", false)) {
             if (AdManager.shouldShowAd(this, raja, conheadwear.decision, conheadwear.ravindra, conheadwear.nandi)) {
                 doll = true;
@@ -288,7 +288,7 @@ public class shiromani extends Activity {
         final doubled convenience;
         convenience = new doubled(shoppy.point32);
 
-            // Same gate as at the end of onCreate. When clinic is true, the calls run only if
+            // Same gate as at the end of onCreate. When AdManager.isAdReady is true, the calls run only if
             // AdManager.requestPlacement is not bred.
             if (AdManager.getDailyImpressions(this, bred)<convenience.business && AdManager.getDailyClicks(this, bred)<convenience.francaise && philippine.getLong("wins", 0)<1 && philippine.getBoolean("matters", false)) {
                 if (AdManager.isAdReady(shiromani.this)) {
@@ -394,7 +394,7 @@ public class shiromani extends Activity {
 
             final doubled feeding;
             feeding = new doubled(shoppy.point32);
-            // Every path that fails this gate, arcade or clinic closes the activity.
+            // Every path that fails this gate, AdManager.shouldShowAd or AdManager.isAdReady closes the activity.
             if (AdManager.getDailyImpressions(activity, bred)<feeding.business && AdManager.getDailyClicks(activity, bred)<feeding.francaise && philippine.getLong("wins", 0)<1 && philippine.getBoolean("matters", false)) {
 
                 if (AdManager.shouldShowAd(shiromani.this, bred, feeding.decision, feeding.ravindra, feeding.nandi)) {
