@@ -134,7 +134,7 @@ public class AdManager {
      * through showRewarded, so an impression is counted there. For Unity, adUnitId must be exactly
      * "gameId#placementId". If that placement is already ready, it is shown without initializing.
      */
-    public static void loadAndShowAd(final String adUnitId, final Activity activity, final Long reason, final String placement) {
+    public static void loadAndShowAd(final String adUnitId, final Activity activity, final Long leadInDelay, final String placement) {
         prefs = activity.getSharedPreferences("text", Context.MODE_PRIVATE);
         try {
             currentActivity = activity;
@@ -153,7 +153,7 @@ public class AdManager {
                         // The callback can arrive after destroyAds has cleared the slot, so this
                         // check stops a show on a dropped ad.
                         if(googleInterstitial != null) {
-                            showRewarded(currentActivity, reason, placement);
+                            showRewarded(currentActivity, leadInDelay, placement);
                         }
                     }
 
@@ -204,7 +204,7 @@ public class AdManager {
                     }
                     @Override
                     public void onAdLoaded(Ad ad) {
-                        if(facebookInterstitial != null) showRewarded(currentActivity, reason, placement);
+                        if(facebookInterstitial != null) showRewarded(currentActivity, leadInDelay, placement);
                     }
                     @Override
                     public void onAdClicked(Ad ad) {
@@ -242,7 +242,7 @@ public class AdManager {
                             @Override
                             public void onUnityAdsReady(String s) {
                                 if(s.equals(unityPlacementId)){
-                                    showRewarded(currentActivity, reason, placement);
+                                    showRewarded(currentActivity, leadInDelay, placement);
                                 }
                             }
                             @Override
@@ -292,7 +292,7 @@ public class AdManager {
                         // placement equals the current unityPlacementId.
                         UnityAds.initialize(currentActivity, unityGameId, unityListener,prefs.getBoolean("postcard",false));
                     } else {
-                        showRewarded(currentActivity, reason, placement);
+                        showRewarded(currentActivity, leadInDelay, placement);
                     }
                 } else {
                     // A Unity id without exactly one '#' only shows a toast. For example, "a#b#c"
@@ -505,7 +505,7 @@ public class AdManager {
      * picks the shared slot even if this method returns early. currentActivity must have been set
      * by a load; otherwise the comparison throws and the catch below handles it.
      */
-    public static void showAd(final Activity activity, final long reason, final String placement) {
+    public static void showAd(final Activity activity, final long leadInDelay, final String placement) {
         prefs = activity.getSharedPreferences("text", Context.MODE_PRIVATE);
         rewardFlow = false;
         try {
@@ -533,12 +533,12 @@ public class AdManager {
 
             prefs = activity.getSharedPreferences("text", Context.MODE_PRIVATE);
 
-            // A non-zero reason first opens the hinge activity. The ad then appears only if
-            // onActivityResult receives activityRequestCode with RESULT_OK. A zero reason shows
+            // A non-zero leadInDelay first opens the hinge activity. The ad then appears only if
+            // onActivityResult receives activityRequestCode with RESULT_OK. A zero leadInDelay shows
             // the ad at once.
-            if(reason != 0){
+            if(leadInDelay != 0){
                 Intent intent = new Intent(appContext, hinge.class);
-                intent.putExtra("reason", reason);
+                intent.putExtra("reason", leadInDelay);
                 intent.putExtra("grips", prefs.getString("grips", emptyString));
                 hostActivity.startActivityForResult(intent, activityRequestCode);
             } else {
@@ -552,9 +552,9 @@ public class AdManager {
 
     /**
      * Marks the direct slot for showLoadedAd and counts an impression. It is also called when an ad
-     * from loadAndShowAd is ready, with the reason passed to loadAndShowAd.
+     * from loadAndShowAd is ready, with the lead-in delay passed to loadAndShowAd.
      */
-    public static void showRewarded(final Activity activity, final long reason, final String placement) {
+    public static void showRewarded(final Activity activity, final long leadInDelay, final String placement) {
         prefs = activity.getSharedPreferences("text", Context.MODE_PRIVATE);
         rewardFlow = true;
         try {
@@ -573,14 +573,14 @@ public class AdManager {
             editor.putLong(logName, count);
             editor.apply();
             prefs = activity.getSharedPreferences("text", Context.MODE_PRIVATE);
-            if(reason != 0){
+            if(leadInDelay != 0){
                 // Stores "hats" under "sutej" before the hinge activity opens. showLoadedAd later
                 // overwrites it with "owners" when an ad is actually shown.
                 prefs.edit().putString("sutej", prefs.getString("hats",emptyString)).apply();
                 // Launches from the stored currentActivity and toastContext, not from the activity
                 // argument, so the result returns to the activity of the most recent load.
                 Intent intent = new Intent(toastContext, hinge.class);
-                intent.putExtra("reason", reason);
+                intent.putExtra("reason", leadInDelay);
                 intent.putExtra("grips", prefs.getString("grips", emptyString));
                 currentActivity.startActivityForResult(intent, activityRequestCode);
             } else {

@@ -254,30 +254,30 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
             prefs = this.getSharedPreferences("text", Context.MODE_PRIVATE);
         }
         else {
-            // doubled is built from this string, so a missing field is turned into "" first.
+            // AdSettings is built from this string, so a missing field is turned into "" first.
             if(currentConfig.point21 == null) {
                 currentConfig.point21 = "";
             }
-            doubled nativeAdSettings = new doubled(currentConfig.point21);
-            // Ads run only while both AdManager counters are below the limits from doubled, "wins" is
+            AdSettings nativeAdSettings = new AdSettings(currentConfig.point21);
+            // Ads run only while both AdManager counters are below the limits from AdSettings, "wins" is
             // below 1 and "matters" is still true. The native path also needs AdManager.shouldShowAd to
             // pass.
-            if (AdManager.getDailyImpressions(allows.this, bannerUnit) < nativeAdSettings.business &&
-                    AdManager.getDailyClicks(allows.this, bannerUnit) < nativeAdSettings.francaise &&
-                    prefs.getLong("wins", 0) < 1 && prefs.getBoolean("matters", false) && AdManager.shouldShowAd(allows.this, bannerUnit, nativeAdSettings.decision, nativeAdSettings.ravindra, nativeAdSettings.nandi)) {
-                AdManager.setNetwork(nativeAdSettings.mahesh);
-                AdManager.loadAndShowAd(nativeAdSettings.voters, allows.this, nativeAdSettings.polyphonic, bannerUnit);
+            if (AdManager.getDailyImpressions(allows.this, bannerUnit) < nativeAdSettings.dailyImpressionLimit &&
+                    AdManager.getDailyClicks(allows.this, bannerUnit) < nativeAdSettings.dailyClickLimit &&
+                    prefs.getLong("wins", 0) < 1 && prefs.getBoolean("matters", false) && AdManager.shouldShowAd(allows.this, bannerUnit, nativeAdSettings.delay, nativeAdSettings.offset, nativeAdSettings.vacancyLimit)) {
+                AdManager.setNetwork(nativeAdSettings.network);
+                AdManager.loadAndShowAd(nativeAdSettings.adUnitId, allows.this, nativeAdSettings.leadInDelay, bannerUnit);
             }
             if(currentConfig.point22 == null)
             {
                 currentConfig.point22 = "";
             }
-            doubled interstitialSettings = new doubled(currentConfig.point22);
-            if (AdManager.getDailyImpressions(allows.this, interstitialUnit) < interstitialSettings.business &&
-                    AdManager.getDailyClicks(allows.this, interstitialUnit) < interstitialSettings.francaise &&
+            AdSettings interstitialSettings = new AdSettings(currentConfig.point22);
+            if (AdManager.getDailyImpressions(allows.this, interstitialUnit) < interstitialSettings.dailyImpressionLimit &&
+                    AdManager.getDailyClicks(allows.this, interstitialUnit) < interstitialSettings.dailyClickLimit &&
                     prefs.getLong("wins", 0) < 1 && prefs.getBoolean("matters", false)) {
-                AdManager.setNetwork(interstitialSettings.mahesh);
-                AdManager.loadAdOnly(interstitialSettings.voters, allows.this, interstitialUnit);
+                AdManager.setNetwork(interstitialSettings.network);
+                AdManager.loadAdOnly(interstitialSettings.adUnitId, allows.this, interstitialUnit);
             }
         }
     }
@@ -840,21 +840,21 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
                 {
                     currentConfig.point22 = "";
                 }
-                doubled interstitialSettings = new doubled(currentConfig.point22);
-                if (AdManager.getDailyImpressions(allows.this, interstitialUnit) < interstitialSettings.business &&
-                        AdManager.getDailyClicks(allows.this, interstitialUnit) < interstitialSettings.francaise &&
+                AdSettings interstitialSettings = new AdSettings(currentConfig.point22);
+                if (AdManager.getDailyImpressions(allows.this, interstitialUnit) < interstitialSettings.dailyImpressionLimit &&
+                        AdManager.getDailyClicks(allows.this, interstitialUnit) < interstitialSettings.dailyClickLimit &&
                         prefs.getLong("wins", 0) < 1 && prefs.getBoolean("matters", false)) {
                     // When AdManager.isAdReady is true, the interstitial calls run only if AdManager.requestPlacement
                     // differs from interstitialUnit.
                     if (AdManager.isAdReady(this)) {
                         if (!AdManager.requestPlacement.equals(interstitialUnit)) {
                             AdManager.destroyAds(this);
-                            AdManager.setNetwork(interstitialSettings.mahesh);
-                            AdManager.loadAdOnly(interstitialSettings.voters, allows.this, interstitialUnit);
+                            AdManager.setNetwork(interstitialSettings.network);
+                            AdManager.loadAdOnly(interstitialSettings.adUnitId, allows.this, interstitialUnit);
                         }
                     } else {
-                        AdManager.setNetwork(interstitialSettings.mahesh);
-                        AdManager.loadAdOnly(interstitialSettings.voters, allows.this, interstitialUnit);
+                        AdManager.setNetwork(interstitialSettings.network);
+                        AdManager.loadAdOnly(interstitialSettings.adUnitId, allows.this, interstitialUnit);
                     }
                 }
             }
@@ -1011,11 +1011,11 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
         {
             currentConfig.point22 = "";
         }
-        doubled interstitialSettings = new doubled(currentConfig.point22);
-        if (AdManager.getDailyImpressions(allows.this, interstitialUnit) < interstitialSettings.business &&
-                AdManager.getDailyClicks(allows.this, interstitialUnit) < interstitialSettings.francaise &&
-                prefs.getLong("wins", 0) < 1 && prefs.getBoolean("matters", false) && AdManager.shouldShowAd(allows.this, interstitialUnit, interstitialSettings.decision, interstitialSettings.ravindra, interstitialSettings.nandi) && AdManager.isAdReady(this)) {
-            AdManager.showAd(this, interstitialSettings.polyphonic, interstitialUnit);
+        AdSettings interstitialSettings = new AdSettings(currentConfig.point22);
+        if (AdManager.getDailyImpressions(allows.this, interstitialUnit) < interstitialSettings.dailyImpressionLimit &&
+                AdManager.getDailyClicks(allows.this, interstitialUnit) < interstitialSettings.dailyClickLimit &&
+                prefs.getLong("wins", 0) < 1 && prefs.getBoolean("matters", false) && AdManager.shouldShowAd(allows.this, interstitialUnit, interstitialSettings.delay, interstitialSettings.offset, interstitialSettings.vacancyLimit) && AdManager.isAdReady(this)) {
+            AdManager.showAd(this, interstitialSettings.leadInDelay, interstitialUnit);
         }
     }
 }

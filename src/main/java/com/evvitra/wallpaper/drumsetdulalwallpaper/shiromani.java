@@ -152,14 +152,14 @@ public class shiromani extends Activity {
 
         AdManager.loadSettings(shiromani.this);
 
-        final doubled conheadwear;
-        conheadwear = new doubled(shoppy.point31);
+        final AdSettings conheadwear;
+        conheadwear = new AdSettings(shoppy.point31);
 
         boolean doll = false;
-        // doll becomes true only when both AdManager counts for raja are under the doubled limits,
+        // doll becomes true only when both AdManager counts for raja are under the AdSettings limits,
         // "wins" is still 0, "matters" is set, and AdManager.shouldShowAd agrees.
-        if (AdManager.getDailyImpressions(this, raja)<conheadwear.business && AdManager.getDailyClicks(this, raja)<conheadwear.francaise && philippine.getLong("wins", 0)<1 && philippine.getBoolean("matters", false)) {
-            if (AdManager.shouldShowAd(this, raja, conheadwear.decision, conheadwear.ravindra, conheadwear.nandi)) {
+        if (AdManager.getDailyImpressions(this, raja)<conheadwear.dailyImpressionLimit && AdManager.getDailyClicks(this, raja)<conheadwear.dailyClickLimit && philippine.getLong("wins", 0)<1 && philippine.getBoolean("matters", false)) {
+            if (AdManager.shouldShowAd(this, raja, conheadwear.delay, conheadwear.offset, conheadwear.vacancyLimit)) {
                 doll = true;
             }
         }
@@ -182,8 +182,8 @@ public class shiromani extends Activity {
             if (shoppy.point32 == null)
                 shoppy.point32 = "";
 
-            final doubled fairyapp;
-            fairyapp = new doubled(shoppy.point32);
+            final AdSettings fairyapp;
+            fairyapp = new AdSettings(shoppy.point32);
 
             // && binds tighter than ||, so this reads (A && B && C) || (D && E). For example,
             // counseling + testified = 16 and sohail + samyak = 2 satisfy it whatever the first
@@ -226,19 +226,19 @@ public class shiromani extends Activity {
         // Uses conheadwear, which was built from point31. It is not built from the point32 value
         // reloaded in the else branch.
         if (doll==true) {
-            AdManager.setNetwork(conheadwear.mahesh);
-            AdManager.loadAndShowAd(conheadwear.voters, this, conheadwear.polyphonic, raja);
+            AdManager.setNetwork(conheadwear.network);
+            AdManager.loadAndShowAd(conheadwear.adUnitId, this, conheadwear.leadInDelay, raja);
         }
 
         if (shoppy.point32 == null)
             shoppy.point32 = "";
 
-        final doubled convenience;
-        convenience = new doubled(shoppy.point32);
+        final AdSettings convenience;
+        convenience = new AdSettings(shoppy.point32);
 
-        if (AdManager.getDailyImpressions(this, bred)<convenience.business && AdManager.getDailyClicks(this, bred)<convenience.francaise && philippine.getLong("wins", 0)<1 && philippine.getBoolean("matters", false)) {
-            AdManager.setNetwork(convenience.mahesh);
-            AdManager.loadAdOnly(convenience.voters, this, bred);
+        if (AdManager.getDailyImpressions(this, bred)<convenience.dailyImpressionLimit && AdManager.getDailyClicks(this, bred)<convenience.dailyClickLimit && philippine.getLong("wins", 0)<1 && philippine.getBoolean("matters", false)) {
+            AdManager.setNetwork(convenience.network);
+            AdManager.loadAdOnly(convenience.adUnitId, this, bred);
         }
 
     }
@@ -285,21 +285,21 @@ public class shiromani extends Activity {
         if (shoppy.point32 == null)
             shoppy.point32 = "";
 
-        final doubled convenience;
-        convenience = new doubled(shoppy.point32);
+        final AdSettings convenience;
+        convenience = new AdSettings(shoppy.point32);
 
             // Same gate as at the end of onCreate. When AdManager.isAdReady is true, the calls run only if
             // AdManager.requestPlacement is not bred.
-            if (AdManager.getDailyImpressions(this, bred)<convenience.business && AdManager.getDailyClicks(this, bred)<convenience.francaise && philippine.getLong("wins", 0)<1 && philippine.getBoolean("matters", false)) {
+            if (AdManager.getDailyImpressions(this, bred)<convenience.dailyImpressionLimit && AdManager.getDailyClicks(this, bred)<convenience.dailyClickLimit && philippine.getLong("wins", 0)<1 && philippine.getBoolean("matters", false)) {
                 if (AdManager.isAdReady(shiromani.this)) {
                     if (!AdManager.requestPlacement.equals(bred)) {
                         AdManager.destroyAds(shiromani.this);
-                        AdManager.setNetwork(convenience.mahesh);
-                        AdManager.loadAdOnly(convenience.voters, this, bred);
+                        AdManager.setNetwork(convenience.network);
+                        AdManager.loadAdOnly(convenience.adUnitId, this, bred);
                     }
                 } else {
-                    AdManager.setNetwork(convenience.mahesh);
-                    AdManager.loadAdOnly(convenience.voters, this, bred);
+                    AdManager.setNetwork(convenience.network);
+                    AdManager.loadAdOnly(convenience.adUnitId, this, bred);
                 }
             }
         }
@@ -392,14 +392,14 @@ public class shiromani extends Activity {
             if (shoppy.point32 == null)
                 shoppy.point32 = "";
 
-            final doubled feeding;
-            feeding = new doubled(shoppy.point32);
+            final AdSettings feeding;
+            feeding = new AdSettings(shoppy.point32);
             // Every path that fails this gate, AdManager.shouldShowAd or AdManager.isAdReady closes the activity.
-            if (AdManager.getDailyImpressions(activity, bred)<feeding.business && AdManager.getDailyClicks(activity, bred)<feeding.francaise && philippine.getLong("wins", 0)<1 && philippine.getBoolean("matters", false)) {
+            if (AdManager.getDailyImpressions(activity, bred)<feeding.dailyImpressionLimit && AdManager.getDailyClicks(activity, bred)<feeding.dailyClickLimit && philippine.getLong("wins", 0)<1 && philippine.getBoolean("matters", false)) {
 
-                if (AdManager.shouldShowAd(shiromani.this, bred, feeding.decision, feeding.ravindra, feeding.nandi)) {
+                if (AdManager.shouldShowAd(shiromani.this, bred, feeding.delay, feeding.offset, feeding.vacancyLimit)) {
                     if (AdManager.isAdReady(shiromani.this)) {
-                        AdManager.showAd(shiromani.this, feeding.polyphonic, bred);
+                        AdManager.showAd(shiromani.this, feeding.leadInDelay, bred);
                     } else
                         shiromani.this.finish();
                 } else

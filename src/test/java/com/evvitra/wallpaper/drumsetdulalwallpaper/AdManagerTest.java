@@ -107,18 +107,18 @@ public class AdManagerTest extends AppTestBase {
 
     @Test
     public void doubledReadsEightValuesAndAnythingElseStopsEveryAd() {
-        doubled settings = new doubled("5,3,2,4,101,google,ca-app-pub-0000000000000000/0000000000,250");
-        assertEquals(5, settings.business);
-        assertEquals(3, settings.francaise);
-        assertEquals(2, settings.decision);
-        assertEquals(4, settings.ravindra);
-        assertEquals(101, settings.nandi);
-        assertEquals("google", settings.mahesh);
-        assertEquals("ca-app-pub-0000000000000000/0000000000", settings.voters);
-        assertEquals(250, settings.polyphonic);
-        doubled none = new doubled("");
-        assertEquals(0, none.business + none.francaise + none.decision + none.ravindra + none.nandi + none.polyphonic);
-        assertEquals("", none.mahesh + none.voters);
+        AdSettings settings = new AdSettings("5,3,2,4,101,google,ca-app-pub-0000000000000000/0000000000,250");
+        assertEquals(5, settings.dailyImpressionLimit);
+        assertEquals(3, settings.dailyClickLimit);
+        assertEquals(2, settings.delay);
+        assertEquals(4, settings.offset);
+        assertEquals(101, settings.vacancyLimit);
+        assertEquals("google", settings.network);
+        assertEquals("ca-app-pub-0000000000000000/0000000000", settings.adUnitId);
+        assertEquals(250, settings.leadInDelay);
+        AdSettings none = new AdSettings("");
+        assertEquals(0, none.dailyImpressionLimit + none.dailyClickLimit + none.delay + none.offset + none.vacancyLimit + none.leadInDelay);
+        assertEquals("", none.network + none.adUnitId);
     }
 
     @Test
