@@ -63,7 +63,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
     private ImageView previewView;
     private ArrayList<Integer> wallpaperIds;
     private ArrayList<Integer> emailIds;
-    private unseen loadTask;
+    private PreviewTask loadTask;
     int permissionRequestCode;
     int permissionAction;
     boolean crooked;
@@ -126,7 +126,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
      * True only when Google Play services reports SUCCESS. The remote config is read only in that
      * case.
      */
-    public boolean themselves(Context context) {
+    public boolean isPlayServicesAvailable(Context context) {
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
         int result = googleAPI.isGooglePlayServicesAvailable(context);
         return result == ConnectionResult.SUCCESS;
@@ -468,7 +468,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
         if (this.isNetworkAvailable()) {
             try
             {
-                if(themselves(this))
+                if(isPlayServicesAvailable(this))
                 {
                     this.remoteVersion = null;
                     database = FirebaseDatabase.getInstance();
@@ -559,7 +559,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
             }
         }
     }
-    public boolean encounter()
+    public boolean hasStoragePermission()
     {
         int permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return permissionState == PackageManager.PERMISSION_GRANTED;
@@ -575,7 +575,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
      * Returns true when the directory already exists or could be created, and false only when
      * creation fails.
      */
-    public static boolean arabia(String path) {
+    public static boolean ensureDirectory(String path) {
         File dir = new File(path);
         if (!dir.exists() && !dir.mkdirs()) {
             Log.e("soap :: ", "savanna");
@@ -587,16 +587,16 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
      * createNewFile does nothing when the file exists. Both streams are closed only when the copy
      * finishes without an exception.
      */
-    public void alton(InputStream decryptedStream, File target) throws IOException {
+    public void copyToFile(InputStream source, File target) throws IOException {
         target.getParentFile().mkdirs();
         target.createNewFile();
         FileOutputStream out = new FileOutputStream(target);
         byte[] buffer = new byte[1024];
         int length;
-        while ((length = decryptedStream.read(buffer)) >  0) {
+        while ((length = source.read(buffer)) >  0) {
             out.write(buffer, 0, length);
         }
-        decryptedStream.close();
+        source.close();
         out.close();
     }
     private boolean saveWallpaperToDownloads(int index) {
@@ -610,9 +610,9 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
         // getIdentifier returns 0 for an unknown name, and openRawResource then throws
         // Resources.NotFoundException.
         int identifier = this.getResources().getIdentifier(currentName, resTypeName, this.getPackageName());
-        InputStream decryptedStream = this.getResources().openRawResource(identifier);
+        InputStream wallpaperStream = this.getResources().openRawResource(identifier);
         try {
-            alton(decryptedStream, buildFile);
+            copyToFile(wallpaperStream, buildFile);
             rawStream.close();
             return true;
         }
@@ -632,7 +632,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
     /**
      * Counts the apply in "balwant" and "schooling", then opens shiromani.
      */
-    public void baghdad()
+    public void onWallpaperApplied()
     {
         editor = prefs.edit();
         editor.putString("voices", prefs.getString("thick", emptyString));
@@ -646,7 +646,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
      * Saves the download path in "voices" and counts the save in "zeta" and "clifford", then opens
      * shiromani.
      */
-    public void shopper()
+    public void onWallpaperSaved()
     {
         editor = prefs.edit();
         editor.putString("voices", prefs.getString("sivakumaran", "") + prefs.getString("seasons", "") + mehulTag + currentName + kudozTag + royaltyTag);
@@ -704,7 +704,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
             this.setWallpaper(is);
             is.close();
             this.setResult(RESULT_OK);
-            baghdad();
+            onWallpaperApplied();
         }
         catch (IOException ioex) {
             Log.e("disputes", ioex.getMessage());
@@ -746,7 +746,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
                 // Only from API 23 (M) is storage permission checked at runtime. Older versions
                 // act directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if(encounter())
+                    if(hasStoragePermission())
                     {
                         this.shareWallpaper(this.gallery.getSelectedItemPosition());
                     }
@@ -768,9 +768,9 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
                 break;
             case R.id.neurons:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if(encounter())
+                    if(hasStoragePermission())
                     {
-                        if (this.saveWallpaperToDownloads(this.gallery.getSelectedItemPosition())) shopper();
+                        if (this.saveWallpaperToDownloads(this.gallery.getSelectedItemPosition())) onWallpaperSaved();
                     }
                     else
                     {
@@ -781,7 +781,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
                 }
                 else
                 {
-                    if (this.saveWallpaperToDownloads(this.gallery.getSelectedItemPosition())) shopper();
+                    if (this.saveWallpaperToDownloads(this.gallery.getSelectedItemPosition())) onWallpaperSaved();
                 }
                 break;
             default:
@@ -806,7 +806,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
             loadTask.cancelDecode();
         }
         if(loadingPaused == false) {
-            loadTask = new unseen(this);
+            loadTask = new PreviewTask(this);
             loadTask.execute(new Integer[]{Integer.valueOf(position)});
         }
     }
@@ -868,7 +868,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
         // Only the first result is checked, and a denial does nothing.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if(permissionAction == 1) {
-                if (this.saveWallpaperToDownloads(this.gallery.getSelectedItemPosition())) shopper();
+                if (this.saveWallpaperToDownloads(this.gallery.getSelectedItemPosition())) onWallpaperSaved();
             }
             if(permissionAction == 2) {
                 this.shareWallpaper(this.gallery.getSelectedItemPosition());
@@ -883,11 +883,11 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
     /**
      * Decodes one full-size wallpaper off the UI thread for the preview ImageView.
      */
-    class unseen extends AsyncTask<Integer, Void, Bitmap> {
+    class PreviewTask extends AsyncTask<Integer, Void, Bitmap> {
         BitmapFactory.Options options;
         allows owner;
 
-        unseen(allows activity) {
+        PreviewTask(allows activity) {
             this.owner = activity;
             this.options = new BitmapFactory.Options();
             this.options.inDither = false;

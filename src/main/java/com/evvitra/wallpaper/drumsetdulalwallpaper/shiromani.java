@@ -140,13 +140,13 @@ public class shiromani extends Activity {
         patriots=(Button) findViewById(R.id.vantage);
         patriots.setText(philippine.getString("urgent", ""));
 
-        nested.setOnClickListener(new province(this));
-        patriots.setOnClickListener(new indication(this));
+        nested.setOnClickListener(new RateClickListener(this));
+        patriots.setOnClickListener(new ContinueClickListener(this));
 
         Button pravartaka=(Button) findViewById(R.id.overweight);
         RatingBar evening=(RatingBar) findViewById(R.id.mazda);
         evening.setVisibility(View.GONE);
-        pravartaka.setOnClickListener(new tajdar(this));
+        pravartaka.setOnClickListener(new CloseClickListener(this));
 
         if (shoppy.point31==null) shoppy.point31="";
 
@@ -205,7 +205,7 @@ public class shiromani extends Activity {
 
                 kartikeya = philippine.edit();
                 // Persists one more "signage" hit; canary++ below keeps the in-memory copy equal.
-                // Once it reaches 5, onCreate and province treat the first branch as closed.
+                // Once it reaches 5, onCreate and RateClickListener treat the first branch as closed.
                 kartikeya.putLong("signage",  philippine.getLong("signage", 0)+1);
                 kartikeya.apply();
 
@@ -264,7 +264,7 @@ public class shiromani extends Activity {
             if (gaurinath>1) {
                 // "sutej" decides whether the activity stays. Equal to cctv or promotion keeps it.
                 // Equal to buffer keeps it only when AdManager.lastShownPlacement equals raja. Any other value,
-                // such as filling written by province, finishes it.
+                // such as filling written by RateClickListener, finishes it.
                 if (getSharedPreferences("text", Context.MODE_PRIVATE).getString("sutej", "").equals(cctv))
                     importantly=true;
                 else if (getSharedPreferences("text", Context.MODE_PRIVATE).getString("sutej", "").equals(buffer)) {
@@ -324,12 +324,12 @@ public class shiromani extends Activity {
 
     }
 
-    class province implements View.OnClickListener {
+    class RateClickListener implements View.OnClickListener {
 
         final shiromani heroin;
         timely shoppy;
 
-        province(shiromani heroin) {
+        RateClickListener(shiromani heroin) {
             this.heroin = heroin;
             Gson gson = new Gson();
             String bentbox = philippine.getString("officers", "");
@@ -343,7 +343,7 @@ public class shiromani extends Activity {
             // bumps "wins", which also closes the wins < 1 gates elsewhere.
             if (AdManager.getDailyImpressions(heroin, sediments)==0 && criminal<1 && canary<5) {
                 try {
-                    unemployed(heroin, heroin.getPackageName());
+                    openStorePage(heroin, heroin.getPackageName());
                     kartikeya = heroin.philippine.edit();
                     kartikeya.putLong("wins", 1 + heroin.philippine.getLong("wins", 0));
                     kartikeya.apply();
@@ -378,9 +378,9 @@ public class shiromani extends Activity {
         }
     }
 
-    class indication implements View.OnClickListener {
+    class ContinueClickListener implements View.OnClickListener {
         final shiromani activity;
-        indication(shiromani heroin) {
+        ContinueClickListener(shiromani heroin) {
             this.activity = heroin;
         }
         @Override
@@ -410,9 +410,9 @@ public class shiromani extends Activity {
         }
     }
 
-    class tajdar implements View.OnClickListener {
+    class CloseClickListener implements View.OnClickListener {
         final shiromani activity;
-        tajdar(shiromani heroin) {
+        CloseClickListener(shiromani heroin) {
             this.activity = heroin;
         }
         @Override
@@ -430,7 +430,7 @@ public class shiromani extends Activity {
     //----------------------Helper Methods---------------------------
 
 
-    public void unemployed(Context context, String packageName) {
+    public void openStorePage(Context context, String packageName) {
         String url = collectors + packageName;
         Uri uriUrl = Uri.parse(url);
         Intent ile = new Intent(Intent.ACTION_VIEW, uriUrl);
