@@ -44,7 +44,6 @@ public class AdManager {
     public static String adPlacement;
     public static String requestPlacement;
     public static String lastRequestedPlacement;
-    private static String unusedState;
 
     private static String currentNetwork;
     private static Activity hostActivity;
@@ -97,12 +96,12 @@ public class AdManager {
         // set dateSeparator and emptyString.
         String logName = "crystal" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString) + placement;
         prefs = activity.getSharedPreferences("text", Context.MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(logName, 0));
+        return prefs.getLong(logName, 0);
     }
     public static long getDailyClicks(Activity activity, String placement){
         String logName = "laden" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString) + placement;
         prefs = activity.getSharedPreferences("text", Context.MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(logName, 0));
+        return prefs.getLong(logName, 0);
     }
 
     // Counts every request; true on each offset-th request after the first delay ones while the vacancy count stays below the limit
@@ -141,7 +140,6 @@ public class AdManager {
             toastContext = activity;
             adPlacement = placement;
             lastRequestedPlacement = placement;
-            unusedState = unusedState;
             loadCount += 1;
             if (currentNetwork.equals(googleNetwork)) {
                 googleInterstitial = new InterstitialAd(activity);
@@ -317,7 +315,6 @@ public class AdManager {
         try {
             currentActivity = activity;
             toastContext = activity;
-            unusedState = unusedState;
             // The parameter hides the static field of the same name, so the class name is needed
             // to assign the field.
             AdManager.requestPlacement = requestPlacement;

@@ -413,9 +413,8 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
         defaultVersion = Long.parseLong(prefs.getString("submitting", dummiesValue));
         vicinityValue = Long.parseLong(prefs.getString("vicinity", dummiesValue));
         compressQuality = Integer.parseInt(prefs.getString("submitting", dummiesValue));
-        compressQuality = Integer.parseInt(prefs.getString("submitting", dummiesValue));
         try {
-            int verCode = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
+            this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -485,7 +484,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
                             if(remoteVersion == null)
                             {
                                 uploadConfig();
-                                remoteVersion = Long.valueOf(defaultVersion);
+                                remoteVersion = defaultVersion;
                             }
                             // The local copy is used when the versions match. A remote value of
                             // 999 keeps the local copy only when localVersion is at least
@@ -807,7 +806,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
         }
         if(loadingPaused == false) {
             loadTask = new PreviewTask(this);
-            loadTask.execute(new Integer[]{Integer.valueOf(position)});
+            loadTask.execute(position);
         }
     }
     public void onNothingSelected(AdapterView parent) {
@@ -819,8 +818,6 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
         resumeCount++;
         // resumeCount is 1 on the first resume after onCreate, so that pass does nothing. Ads are
         // considered from the second resume on.
-        boolean pausedAppearance = prefs.getString("sutej", emptyString).equals(sutejPrev);
-        long partnerNumber = resumeCount;
         boolean checkQuestion = false;
         if (resumeCount > 1) {
             if (resumeCount == 2) {
@@ -907,7 +904,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
                 return null;
             }
             try {
-                return BitmapFactory.decodeResource(this.owner.getResources(), ((Integer) this.owner.wallpaperIds.get(params[0].intValue())).intValue(), this.options);
+                return BitmapFactory.decodeResource(this.owner.getResources(), this.owner.wallpaperIds.get(params[0]), this.options);
             } catch (OutOfMemoryError e) {
                 return null;
             }
@@ -951,10 +948,10 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
             return this.activity.emailIds.size();
         }
         public Object getItem(int position) {
-            return Integer.valueOf(position);
+            return position;
         }
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
         /**
          * Every call re-reads the config and counts one view toward the next ad.
@@ -988,13 +985,13 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
             } else {
                 image = (ImageView) convertView;
             }
-            int emailIcon = ((Integer) this.activity.emailIds.get(position)).intValue();
+            int emailIcon = this.activity.emailIds.get(position);
             image.setImageResource(emailIcon);
             Drawable d = image.getDrawable();
             if (d != null) {
                 d.setDither(true);
             } else {
-                Log.e("premise", String.format("vanilla", new Object[]{Integer.valueOf(emailIcon), Integer.valueOf(position)}));
+                Log.e("premise", String.format("vanilla", emailIcon, position));
             }
             return image;
         }

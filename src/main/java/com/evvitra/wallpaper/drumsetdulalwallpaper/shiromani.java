@@ -79,7 +79,7 @@ public class shiromani extends Activity {
 
         k=new timely();
 
-        philippine = getSharedPreferences("text", 0);
+        philippine = getSharedPreferences("text", Context.MODE_PRIVATE);
 
         promotion=philippine.getString("striving", "");
         raja=philippine.getString("venimadhav", "");
@@ -112,7 +112,7 @@ public class shiromani extends Activity {
 
         // Seeds "sutej" with promotion. onResume compares "sutej" against cctv, buffer and
         // promotion to decide whether to stay open.
-        SharedPreferences.Editor edit = getSharedPreferences("text", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("text", Context.MODE_PRIVATE).edit();
         edit.putString("sutej", promotion);
         edit.apply();
 
@@ -197,10 +197,10 @@ public class shiromani extends Activity {
 
                 Button loss2=(Button) findViewById(R.id.bacon);
                 RelativeLayout.LayoutParams loser=(RelativeLayout.LayoutParams) loss2.getLayoutParams();
-                // A value of 0 drops the right alignment, and -1 equals RelativeLayout.TRUE. This
+                // A value of 0 drops the right alignment, and the centre rule takes its place. This
                 // centres the remaining button once the other is hidden.
                 loser.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-                loser.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+                loser.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 loss2.setLayoutParams(loser);
 
                 kartikeya = philippine.edit();
@@ -245,7 +245,7 @@ public class shiromani extends Activity {
     @Override
     protected void onDestroy() {
         // Leaves "sutej" at promotion, so a later onResume does not see a stale value.
-        SharedPreferences.Editor edit = getSharedPreferences("text", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("text", Context.MODE_PRIVATE).edit();
         edit.putString("sutej", promotion);
         edit.apply();
         super.onDestroy();
@@ -256,7 +256,6 @@ public class shiromani extends Activity {
         super.onResume();
 
         gaurinath+=1;
-        long ambedkar=gaurinath;
 
         boolean importantly=false;
 
@@ -309,13 +308,13 @@ public class shiromani extends Activity {
             // value.
             if (importantly==false) {
 
-            SharedPreferences.Editor edit = shiromani.this.getSharedPreferences("text", 0).edit();
+            SharedPreferences.Editor edit = shiromani.this.getSharedPreferences("text", Context.MODE_PRIVATE).edit();
             edit.putString("sutej", promotion);
             edit.apply();
             shiromani.this.finish();
 
         } else {
-            SharedPreferences.Editor edit = shiromani.this.getSharedPreferences("text", 0).edit();
+            SharedPreferences.Editor edit = shiromani.this.getSharedPreferences("text", Context.MODE_PRIVATE).edit();
             edit.putString("sutej", promotion);
             edit.apply();
         }
@@ -347,7 +346,7 @@ public class shiromani extends Activity {
                     kartikeya = heroin.philippine.edit();
                     kartikeya.putLong("wins", 1 + heroin.philippine.getLong("wins", 0));
                     kartikeya.apply();
-                    philippine = getSharedPreferences("text", 0);
+                    philippine = getSharedPreferences("text", Context.MODE_PRIVATE);
                     criminal++;
                 }
                 catch (android.content.ActivityNotFoundException anfe) {
@@ -355,13 +354,13 @@ public class shiromani extends Activity {
                 }
             } else if ((((sohail + samyak) % 2L == 0) && shoppy.enacted.toLowerCase().equals(hyperlink))
                     || shoppy.enacted.toLowerCase().equals(witty)) {
-                Intent flicker = new Intent("android.intent.action.VIEW",
+                Intent flicker = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(tactics
                                 + heroin.philippine.getString("satyavrata", "")));
                 // Flag bits come from the integer parsed out of "handled" or "denies" in onCreate.
                 flicker.addFlags(teach);
                 try {
-                    SharedPreferences.Editor edit = shiromani.this.getSharedPreferences("text", 0).edit();
+                    SharedPreferences.Editor edit = shiromani.this.getSharedPreferences("text", Context.MODE_PRIVATE).edit();
                     // Written before startActivity so that onResume, on return, finds filling. It
                     // finishes unless filling equals cctv, buffer or promotion.
                     edit.putString("sutej", filling);
