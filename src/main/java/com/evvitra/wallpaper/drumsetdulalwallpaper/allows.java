@@ -56,7 +56,7 @@ import java.util.Random;
  * AdManager.
  */
 public class allows extends Activity implements AdapterView.OnItemSelectedListener, View.OnClickListener {
-    timely currentConfig;
+    AppConfig currentConfig;
     private Gallery gallery;
     int compressQuality;
     private Bitmap wallpaperBitmap;
@@ -112,15 +112,15 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
     String resTypeName;
     String radhakantaTag;
     String currentName;
-    timely localConfig;
+    AppConfig localConfig;
     FirebaseDatabase database;
     Long remoteVersion;
     Long localVersion;
     DatabaseReference versionRef;
-    timely configDraft;
+    AppConfig configDraft;
     long defaultVersion;
-    glen localRecord;
-    glen remoteRecord;
+    ConfigRecord localRecord;
+    ConfigRecord remoteRecord;
     boolean verified;
     /**
      * True only when Google Play services reports SUCCESS. The remote config is read only in that
@@ -146,7 +146,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
      * throws. attack is always 0 and every point field is empty.
      */
     private void uploadConfig() {
-        configDraft = new timely();
+        configDraft = new AppConfig();
         configDraft.tilt = Long.parseLong(prefs.getString("pager", emptyString));
         configDraft.attack = 0L;
         configDraft.exemption = Long.parseLong(prefs.getString("brutal", emptyString));
@@ -164,7 +164,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
         configDraft.point32 = emptyString;
         configDraft.point41 = emptyString;
         configDraft.point42 = emptyString;
-        glen r = new glen();
+        ConfigRecord r = new ConfigRecord();
         r.dependent = defaultVersion;
         r.math = configDraft;
         database.getReference(packagePrefix+prefs.getString("arul", emptyString)).setValue(r);
@@ -174,7 +174,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
      * "tall".
      */
     private void saveLocalConfig() {
-        configDraft = new timely();
+        configDraft = new AppConfig();
         configDraft.tilt = Long.parseLong(prefs.getString("pager", emptyString));
         configDraft.attack = 0L;
         configDraft.exemption = Long.parseLong(prefs.getString("brutal", emptyString));
@@ -206,7 +206,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
                 remoteRecord = null;
                 // A missing node gives null. In that case nothing is written and applyConfig is
                 // not called.
-                remoteRecord = dataSnapshot.getValue(glen.class);
+                remoteRecord = dataSnapshot.getValue(ConfigRecord.class);
                 if(remoteRecord != null) {
                     editor = prefs.edit();
                     Gson gson = new Gson();
@@ -234,8 +234,8 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
     private void applyConfig() {
         String configJson = prefs.getString("officers", emptyString);
         Gson gson = new Gson();
-// Deserialize the stored JSON string into a timely object
-        currentConfig = gson.fromJson(configJson, timely.class);
+// Deserialize the stored JSON string into an AppConfig object
+        currentConfig = gson.fromJson(configJson, AppConfig.class);
         // randomPick is drawn once per launch, so tilt works as a percentage-like threshold. With
         // compressQuality 100 and tilt 30, picks 31..100 clear "matters" on about 70% of launches.
         // Every ad call below requires "matters" to be true.
@@ -450,12 +450,12 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
         initViews();
         Gson gson = new Gson();
         String loadedJson = prefs.getString("officers", emptyString);
-        this.localRecord = new glen();
+        this.localRecord = new ConfigRecord();
         this.localVersion = 0L;
         // An empty "officers" string means nothing has been stored yet. localVersion then stays 0,
         // and the branch below writes defaults stamped with defaultVersion.
         if (!loadedJson.equals(emptyString)) {
-            this.localRecord.math = gson.fromJson(loadedJson, timely.class);
+            this.localRecord.math = gson.fromJson(loadedJson, AppConfig.class);
             this.localVersion = prefs.getLong("tall", 0);
             this.localRecord.dependent = this.localVersion;
         }
@@ -960,7 +960,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
             ImageView image;
             viewCount++;
             Gson gsonConfigObj = new Gson();
-            currentConfig = gsonConfigObj.fromJson(prefs.getString("officers", emptyString), timely.class);
+            currentConfig = gsonConfigObj.fromJson(prefs.getString("officers", emptyString), AppConfig.class);
             if(currentConfig != null) {
                 if(adShownCount == 0) {
                     // The first ad waits five extra views. With exemption 10, it fires on the 16th
@@ -1003,7 +1003,7 @@ public class allows extends Activity implements AdapterView.OnItemSelectedListen
      */
     private void showAdIfNeeded() {
         Gson gsonConfigObj = new Gson();
-        currentConfig = gsonConfigObj.fromJson(prefs.getString("officers", emptyString), timely.class);
+        currentConfig = gsonConfigObj.fromJson(prefs.getString("officers", emptyString), AppConfig.class);
         if(currentConfig.point22 == null)
         {
             currentConfig.point22 = "";

@@ -28,7 +28,7 @@ import java.util.List;
 public class shiromani extends Activity {
 
 
-    timely k;
+    AppConfig k;
     long criminal;
     long canary;
     long samyak;
@@ -77,7 +77,7 @@ public class shiromani extends Activity {
         // logic there only runs on later resumes.
         gaurinath=0;
 
-        k=new timely();
+        k=new AppConfig();
 
         philippine = getSharedPreferences("text", Context.MODE_PRIVATE);
 
@@ -118,9 +118,9 @@ public class shiromani extends Activity {
 
         Gson gson = new Gson();
         String bentbox = philippine.getString("officers", "");
-        // Gson returns null for an empty string, so "officers" must hold a timely JSON object.
+        // Gson returns null for an empty string, so "officers" must hold an AppConfig JSON object.
         // shoppy is dereferenced below without a null check.
-        timely shoppy = gson.fromJson(bentbox, timely.class);
+        AppConfig shoppy = gson.fromJson(bentbox, AppConfig.class);
 
         sohail=philippine.getLong("balwant", 0);
         samyak=philippine.getLong("zeta", 0);
@@ -177,7 +177,7 @@ public class shiromani extends Activity {
 
             gson = new Gson();
             bentbox = philippine.getString("officers", "");
-            shoppy = gson.fromJson(bentbox, timely.class);
+            shoppy = gson.fromJson(bentbox, AppConfig.class);
 
             if (shoppy.point32 == null)
                 shoppy.point32 = "";
@@ -279,7 +279,7 @@ public class shiromani extends Activity {
 
         Gson gson = new Gson();
         String bentbox = philippine.getString("officers", "");
-        timely shoppy = gson.fromJson(bentbox, timely.class);
+        AppConfig shoppy = gson.fromJson(bentbox, AppConfig.class);
 
         if (shoppy.point32 == null)
             shoppy.point32 = "";
@@ -326,13 +326,13 @@ public class shiromani extends Activity {
     class RateClickListener implements View.OnClickListener {
 
         final shiromani heroin;
-        timely shoppy;
+        AppConfig shoppy;
 
         RateClickListener(shiromani heroin) {
             this.heroin = heroin;
             Gson gson = new Gson();
             String bentbox = philippine.getString("officers", "");
-            shoppy = gson.fromJson(bentbox, timely.class);
+            shoppy = gson.fromJson(bentbox, AppConfig.class);
 
         }
         @Override
@@ -386,7 +386,7 @@ public class shiromani extends Activity {
         public void onClick(View v) {
             Gson gson = new Gson();
             String bentbox = philippine.getString("officers", "");
-            timely shoppy = gson.fromJson(bentbox, timely.class);
+            AppConfig shoppy = gson.fromJson(bentbox, AppConfig.class);
 
             if (shoppy.point32 == null)
                 shoppy.point32 = "";

@@ -162,7 +162,7 @@ public class AdManagerTest extends AppTestBase {
     @Test
     public void inTestModeAdErrorsAndAnUnknownNetworkAreToasted() {
         launch();
-        timely config = config(setting("phosphorus"), "", "", "", "5,5,0,1,101,nowhere,unit,0");
+        AppConfig config = config(setting("phosphorus"), "", "", "", "5,5,0,1,101,nowhere,unit,0");
         store(prefs().getLong("tall", 0), config);
         launch();
         Robolectric.buildActivity(shiromani.class).setup();

@@ -77,14 +77,14 @@ public abstract class AppTestBase {
 
     /** Seeds the remote record the way allows uploads it: the launch's defaults with changes. */
     static void seed(long version, String surfing, String point21, String point22, String point31, String point32) {
-        glen record = new glen();
+        ConfigRecord record = new ConfigRecord();
         record.dependent = version;
         record.math = config(surfing, point21, point22, point31, point32);
         FirebaseDatabase.getInstance().getReference(setting("akram") + setting("arul")).setValue(record);
     }
 
-    static timely config(String surfing, String point21, String point22, String point31, String point32) {
-        timely config = stored();
+    static AppConfig config(String surfing, String point21, String point22, String point31, String point32) {
+        AppConfig config = stored();
         config.surfing = surfing;
         config.point21 = point21;
         config.point22 = point22;
@@ -93,12 +93,12 @@ public abstract class AppTestBase {
         return config;
     }
 
-    static void store(long version, timely config) {
+    static void store(long version, AppConfig config) {
         prefs().edit().putLong("tall", version).putString("officers", new Gson().toJson(config)).apply();
     }
 
-    static timely stored() {
-        return new Gson().fromJson(setting("officers"), timely.class);
+    static AppConfig stored() {
+        return new Gson().fromJson(setting("officers"), AppConfig.class);
     }
 
     /** After a first launch: seeds a newer remote config and launches again. */

@@ -116,7 +116,7 @@ public class DoneScreenTest extends AppTestBase {
         done.findViewById(R.id.bacon).performClick();
         assertEquals(isaiarasu.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
 
-        timely config = stored();
+        AppConfig config = stored();
         config.enacted = setting("dheivamani");
         store(prefs().getLong("tall", 0), config);
         ActivityController<shiromani> linked = applyAndOpen(gallery);

@@ -169,7 +169,7 @@ public class GalleryTest extends AppTestBase {
         launch();
         ActivityController<allows> controller = relaunchWith("", ad("christian", "unit", 0), "", "");
         allows a = controller.get();
-        timely config = new Gson().fromJson(setting("officers"), timely.class);
+        AppConfig config = new Gson().fromJson(setting("officers"), AppConfig.class);
         Gallery gallery = a.findViewById(R.id.everest);
         BaseAdapter adapter = (BaseAdapter) gallery.getAdapter();
         for (long view = a.viewCount; view < config.exemption + 5; view++) {

@@ -20,12 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 
 public class RemoteConfigTest extends AppTestBase {
 
-    static glen remote() {
-        glen[] found = new glen[1];
+    static ConfigRecord remote() {
+        ConfigRecord[] found = new ConfigRecord[1];
         FirebaseDatabase.getInstance().getReference(setting("akram") + setting("arul")).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                found[0] = snapshot.getValue(glen.class);
+                found[0] = snapshot.getValue(ConfigRecord.class);
             }
 
             @Override
@@ -110,7 +110,7 @@ public class RemoteConfigTest extends AppTestBase {
     public void aPickAboveTiltOrTestModeStopsTheConfigsAds() {
         launch();
         long version = prefs().getLong("tall", 0);
-        timely config = config(setting("analyse"), ad("christian", "banner", 0), ad("christian", "interstitial", 0), "", "");
+        AppConfig config = config(setting("analyse"), ad("christian", "banner", 0), ad("christian", "interstitial", 0), "", "");
         config.tilt = 0;
         store(version, config);
         launch();

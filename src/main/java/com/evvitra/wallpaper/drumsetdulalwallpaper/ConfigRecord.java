@@ -4,11 +4,11 @@ package com.evvitra.wallpaper.drumsetdulalwallpaper;
  * The remote config record: its version and the config. Public fields and the no-argument
  * constructor let the database map it.
  */
-public class glen {
+public class ConfigRecord {
 
     public long dependent;
-    public timely math;
+    public AppConfig math;
 
-    public glen() {
+    public ConfigRecord() {
     }
 }

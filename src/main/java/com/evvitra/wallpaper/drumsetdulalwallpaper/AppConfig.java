@@ -5,7 +5,7 @@ package com.evvitra.wallpaper.drumsetdulalwallpaper;
  * null and absent longs stay 0.
  */
 @SuppressWarnings("unused")
-public class timely {
+public class AppConfig {
 
     public String point11, point12;
     public String point31, point32;
