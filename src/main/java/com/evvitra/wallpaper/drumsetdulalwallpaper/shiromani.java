@@ -60,7 +60,7 @@ public class shiromani extends Activity {
     String tactics;
     String sworn;
     String wallis;
-    long gaurinath;
+    long resumeCount;
     Button nested;
     Button patriots;
     SharedPreferences philippine;
@@ -75,7 +75,7 @@ public class shiromani extends Activity {
 
         // Counts resumes since this onCreate. The first onResume raises it to 1, so the check
         // logic there only runs on later resumes.
-        gaurinath=0;
+        resumeCount=0;
 
         k=new AppConfig();
 
@@ -255,12 +255,12 @@ public class shiromani extends Activity {
     protected void onResume() {
         super.onResume();
 
-        gaurinath+=1;
+        resumeCount+=1;
 
         boolean importantly=false;
 
-        if (gaurinath>1) {
-            if (gaurinath>1) {
+        if (resumeCount>1) {
+            if (resumeCount>1) {
                 // "sutej" decides whether the activity stays. Equal to cctv or promotion keeps it.
                 // Equal to buffer keeps it only when AdManager.lastShownPlacement equals raja. Any other value,
                 // such as filling written by RateClickListener, finishes it.
