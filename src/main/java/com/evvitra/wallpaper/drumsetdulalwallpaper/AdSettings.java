@@ -3,8 +3,8 @@ package com.evvitra.wallpaper.drumsetdulalwallpaper;
 /**
  * One ad placement's settings, read from a config string of eight comma-separated values: the
  * daily impression and click caps, the delay, offset and vacancy limit for AdManager.shouldShowAd,
- * the network name, the ad unit id and the lead-in delay in milliseconds. Any other string leaves the numbers at 0 and
- * the names empty, so the caps stop every ad.
+ * the network name, the ad unit id and the lead-in delay in milliseconds. Any other string leaves
+ * the numbers at 0 and the names empty, so the caps stop every ad.
  */
 public class AdSettings {
 
